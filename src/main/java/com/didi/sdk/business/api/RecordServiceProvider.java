@@ -50,7 +50,7 @@ public interface RecordServiceProvider {
         /**
          * 当录音服务可用时，需调用标记
          */
-        public void onSuccess(RecordServiceProvider readyCallback);
+        public void onSuccess(RecordServiceProvider provider);
 
     }
 
